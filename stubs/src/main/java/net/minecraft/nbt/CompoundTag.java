@@ -1,0 +1,29 @@
+// Stand-in for Minecraft 1.20.1's CompoundTag: named values; a missing key reads false / 0.
+package net.minecraft.nbt;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CompoundTag {
+    private final Map<String, Object> values = new HashMap<>();
+
+    public void m_128379_(String key, boolean value) {
+        values.put(key, value);
+    }
+
+    public void m_128405_(String key, int value) {
+        values.put(key, value);
+    }
+
+    public int m_128451_(String key) {
+        return values.get(key) instanceof Integer value ? value : 0;
+    }
+
+    public boolean m_128471_(String key) {
+        return values.get(key) instanceof Boolean value && value;
+    }
+
+    public void m_128473_(String key) {
+        values.remove(key);
+    }
+}

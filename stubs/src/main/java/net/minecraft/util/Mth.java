@@ -1,0 +1,27 @@
+// Stand-in for Minecraft 1.20.1's Mth: the maths helpers the mod calls.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {
+    }
+
+    public static float m_14031_(float radians) {
+        return (float) Math.sin(radians);
+    }
+
+    public static float m_14089_(float radians) {
+        return (float) Math.cos(radians);
+    }
+
+    public static float m_14036_(float value, float min, float max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    public static int m_14045_(int value, int min, int max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    public static float m_14179_(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+}
