@@ -39,7 +39,6 @@ public final class TestGame {
     public static ServerPlayer playerInMiniverse(MinecraftServer server, double x, double y, double z) {
         ServerPlayer player = server.login("Tester");
         player.m_8999_(miniverse(server), x, y, z, 0.0F, 0.0F);
-        tick(server, 20);
         return player;
     }
 

@@ -2,6 +2,7 @@
 package net.minecraftforge.fml;
 
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,6 +24,6 @@ public final class ModList {
     }
 
     public Map<String, Path> getModRoots() {
-        return Map.copyOf(mods);
+        return Collections.unmodifiableMap(mods);
     }
 }
