@@ -4,31 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.util.UUID;
 
 import com.garlanix.atomcraftminiverse.TestGame;
 import com.garlanix.atomcraftminiverse.world.MiniverseDimensions;
-import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 
 class HeatHudTest {
-    private final Minecraft minecraft = Minecraft.m_91087_();
-
-    private void enter(ResourceKey<Level> dimension, double x) {
-        minecraft.f_91073_ = new ClientLevel(dimension, new BlockPos(0, 64, 0));
-        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, new GameProfile(UUID.randomUUID(), "Tester"));
-        minecraft.f_91074_.m_7678_(x, 64.0, 0.5, 0.0F, 0.0F);
-    }
+    private final Minecraft minecraft = ClientGame.MINECRAFT;
 
     /** True when the text colour lies where that text alone paints it (rows above the line separator). */
     private boolean showsText(BufferedImage frame, String text, int x, int y, int colour) {
@@ -44,21 +32,10 @@ class HeatHudTest {
         return true;
     }
 
-    private static boolean blank(BufferedImage frame) {
-        for (int y = 0; y < frame.getHeight(); y++) {
-            for (int x = 0; x < frame.getWidth(); x++) {
-                if (frame.getRGB(x, y) != frame.getRGB(0, 0)) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
     @Test
     void theHudShowsTheTierStatusAndLitSegmentsAndHidesWhenItShould() {
         TestGame.start(Dist.CLIENT);
-        enter(MiniverseDimensions.MINIVERSE, 60.5);
+        ClientGame.enter(MiniverseDimensions.MINIVERSE, 60.5);
         BufferedImage frame = minecraft.render(0.0F);
 
         // A 480 x 270 window puts the panel at x 57, y 234 and the bar at x 125.
@@ -72,19 +49,19 @@ class HeatHudTest {
             assertEquals(lit[i], frame.getRGB(129, 252 - 3 * i), "segment " + i);
         }
 
-        enter(MiniverseDimensions.MINIVERSE, 2.5);
+        ClientGame.enter(MiniverseDimensions.MINIVERSE, 2.5);
         frame = minecraft.render(0.0F);
         assertTrue(showsText(frame, "LVL 0/5", 63, 239, 0xFFF0F0F0));
         assertTrue(showsText(frame, "SAFE", 63, 249, 0xFFA8DFFF));
         assertEquals(0xFF171B20, frame.getRGB(129, 252), "no segment lit in the lab");
 
         minecraft.f_91066_.f_92062_ = true;
-        assertTrue(blank(minecraft.render(0.0F)), "GUI hidden");
+        assertTrue(ClientGame.blank(minecraft.render(0.0F), 270), "GUI hidden");
         minecraft.f_91066_.f_92062_ = false;
         minecraft.f_91080_ = new Screen();
-        assertTrue(blank(minecraft.render(0.0F)), "screen open");
+        assertTrue(ClientGame.blank(minecraft.render(0.0F), 270), "screen open");
         minecraft.f_91080_ = null;
-        enter(Level.OVERWORLD, 60.5);
-        assertTrue(blank(minecraft.render(0.0F)), "outside the miniverse");
+        ClientGame.enter(Level.OVERWORLD, 60.5);
+        assertTrue(ClientGame.blank(minecraft.render(0.0F), 270), "outside the miniverse");
     }
 }
