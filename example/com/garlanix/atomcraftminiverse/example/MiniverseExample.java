@@ -11,6 +11,7 @@ import javax.imageio.ImageIO;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -38,7 +39,8 @@ public final class MiniverseExample {
         ModLoader.loadMods(Dist.CLIENT);
         MinecraftServer server = new MinecraftServer(20261217L);
         ServerPlayer player = server.login("Dev");
-        System.out.println("Logged in " + player.m_36316_().getName() + " in " + player.m_284548_().m_46472_().m_135782_());
+        System.out.println("[tick 0] logged in " + player.m_36316_().getName() + " in " + player.m_284548_().m_46472_().m_135782_());
+        report(server, player);
 
         boolean compressionSaved = false;
         while (!player.m_284548_().m_46472_().m_135782_().toString().equals("atomcraft:miniverse") && tick < 2000) {
@@ -57,7 +59,7 @@ public final class MiniverseExample {
         double startX = player.m_20185_();
         float health = player.getHealth();
         float exhaustion = player.getExhaustion();
-        while (tick < 600) {
+        while (tick < 330) {
             if (player.m_20185_() < startX + 60.0) {
                 player.m_7678_(player.m_20185_() + 0.5, player.m_20186_(), player.m_20189_(), -90.0F, 0.0F);
             }
@@ -79,9 +81,15 @@ public final class MiniverseExample {
         tick++;
         sync(player);
         CLIENT.tick();
+        report(server, player);
+    }
+
+    /** Prints the lines the player was sent and the sounds played since the last report. */
+    private static void report(MinecraftServer server, ServerPlayer player) {
         while (messagesSeen < player.getMessages().size()) {
             Player.Message message = player.getMessages().get(messagesSeen++);
-            System.out.printf("[tick %d] %s: %s%n", tick, message.actionBar() ? "action bar" : "chat", message.text().getString());
+            System.out.printf("[tick %d] %s: %s %s%n", tick, message.actionBar() ? "action bar" : "chat",
+                    message.text().getString(), ((MutableComponent) message.text()).getStyles());
         }
         for (ServerLevel level : server.m_129785_()) {
             int seen = SOUNDS_SEEN.getOrDefault(level, 0);

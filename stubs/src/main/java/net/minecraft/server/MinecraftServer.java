@@ -33,7 +33,7 @@ import net.minecraftforge.fml.ModList;
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final List<ServerPlayer> players = new ArrayList<>();
-    private BlockPos spawn = new BlockPos(0, 64, 0);
+    private final BlockPos spawn = new BlockPos(0, 64, 0);
 
     public MinecraftServer(long seed) {
         levels.put(Level.OVERWORLD, new ServerLevel(Level.OVERWORLD, spawn, seed));
@@ -67,15 +67,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() {
         return levels.get(Level.OVERWORLD);
-    }
-
-    public void setSpawn(BlockPos pos) {
-        spawn = pos;
-        levels.values().forEach(level -> level.setSharedSpawn(pos));
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        return players;
     }
 
     /** Puts a new player in the overworld at the spawn and posts the login event. */

@@ -27,7 +27,6 @@ public class Entity {
     private double z;
     private float yRot;
     private float xRot;
-    private Vec3 deltaMovement = new Vec3(0, 0, 0);
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -110,12 +109,8 @@ public class Entity {
         return new Vec3(Mth.m_14031_(yaw) * cosPitch, -Mth.m_14031_(pitch), Mth.m_14089_(yaw) * cosPitch);
     }
 
+    /** The stand-in simulates no motion, so there is nothing to set. */
     public void m_20334_(double x, double y, double z) {
-        deltaMovement = new Vec3(x, y, z);
-    }
-
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
     }
 
     public DamageSources m_269291_() {

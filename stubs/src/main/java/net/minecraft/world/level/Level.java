@@ -38,7 +38,7 @@ public class Level implements LevelAccessor {
     protected final List<Entity> entities = new ArrayList<>();
     private final ResourceKey<Level> dimension;
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
-    private BlockPos sharedSpawn;
+    private final BlockPos sharedSpawn;
     private long gameTime;
 
     public Level(ResourceKey<Level> dimension, BlockPos sharedSpawn, long seed) {
@@ -53,10 +53,6 @@ public class Level implements LevelAccessor {
 
     public BlockPos m_220360_() {
         return sharedSpawn;
-    }
-
-    public void setSharedSpawn(BlockPos pos) {
-        sharedSpawn = pos;
     }
 
     public long m_46467_() {
