@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -60,7 +61,7 @@ public final class TestGame {
         }
     }
 
-    public static long soundsNamed(ServerLevel level, String id) {
-        return level.sounds.stream().filter(sound -> sound.sound().toString().equals(id)).count();
+    public static List<Level.PlayedSound> soundsNamed(ServerLevel level, String id) {
+        return level.sounds.stream().filter(sound -> sound.sound().toString().equals(id)).toList();
     }
 }

@@ -30,7 +30,7 @@ class DreadRulesTest {
     }
 
     private List<Level.PlayedSound> sounds(String id) {
-        return miniverse.sounds.stream().filter(sound -> sound.sound().toString().equals(id)).toList();
+        return TestGame.soundsNamed(miniverse, id);
     }
 
     @Test

@@ -39,7 +39,7 @@ class PhaseStormTest {
         TestGame.tick(server, 1);
         assertTrue(MiniversePhaseStormHandler.isStormActive());
         assertEquals(List.of("A phase storm rolls across the miniverse - loose energy is condensing!"), chat(far));
-        assertEquals(2, TestGame.soundsNamed(miniverse, "minecraft:item.trident.thunder"), "a rumble per player");
+        assertEquals(2, TestGame.soundsNamed(miniverse, "minecraft:item.trident.thunder").size(), "a rumble per player");
 
         TestGame.tick(server, 1200);
         assertFalse(MiniversePhaseStormHandler.isStormActive());

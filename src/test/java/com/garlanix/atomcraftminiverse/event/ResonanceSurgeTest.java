@@ -50,7 +50,7 @@ class ResonanceSurgeTest {
         TestGame.tick(server, 300);
         assertTrue(MiniverseResonanceSurgeHandler.isSurgeActive());
         assertTrue(TestGame.texts(player, false).contains("The stone begins to sing - phase minerals are resonating! (90s)"));
-        assertTrue(TestGame.soundsNamed(miniverse, "atomcraft:wisp_ambient") >= 2, "the start cue and the periodic cue");
+        assertTrue(TestGame.soundsNamed(miniverse, "atomcraft:wisp_ambient").size() >= 2, "the start cue and the periodic cue");
         mine(server, player, phaseOre, new BlockPos(22, 64, 3));
         mine(server, player, resonantOre, new BlockPos(23, 64, 3));
         mine(server, player, ore("other_ore"), new BlockPos(24, 64, 3));
