@@ -20,6 +20,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -131,6 +132,11 @@ public class MiniverseCompressionEffects {
 
     @SubscribeEvent
     public static void onRenderOverlay(RenderGuiOverlayEvent.Post event) {
+        // The event follows every GUI overlay; drawing only after the vignette paints it once a frame.
+        if (event.getOverlay() != VanillaGuiOverlay.VIGNETTE.type()) {
+            return;
+        }
+
         // Drawn before the first-person check, so the card also appears in other camera modes.
         if (arrivalCardTicks >= 0) {
             renderArrivalCard(event.getGuiGraphics(), event.getPartialTick());

@@ -10,6 +10,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -20,6 +21,11 @@ import net.minecraftforge.fml.common.Mod;
 public class MiniverseHeatOverlay {
     @SubscribeEvent
     public static void onRenderGui(RenderGuiOverlayEvent.Post event) {
+        // The event follows every GUI overlay; drawing only after the hotbar paints the panel once a frame.
+        if (event.getOverlay() != VanillaGuiOverlay.HOTBAR.type()) {
+            return;
+        }
+
         Minecraft minecraft = Minecraft.m_91087_();
         // The heat status needs both the level and the player, so nothing draws without them.
         if (minecraft.f_91066_.f_92062_ || minecraft.f_91074_ == null || minecraft.f_91073_ == null || minecraft.f_91080_ != null) {

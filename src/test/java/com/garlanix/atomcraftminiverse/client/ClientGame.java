@@ -53,6 +53,10 @@ final class ClientGame {
         return true;
     }
 
+    static int[] pixels(BufferedImage frame) {
+        return frame.getRGB(0, 0, frame.getWidth(), frame.getHeight(), null, 0, frame.getWidth());
+    }
+
     static int brightness(BufferedImage frame, int x, int y) {
         int rgb = frame.getRGB(x, y);
         return (rgb >> 16 & 0xFF) + (rgb >> 8 & 0xFF) + (rgb & 0xFF);

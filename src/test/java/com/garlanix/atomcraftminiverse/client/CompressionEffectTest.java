@@ -1,5 +1,6 @@
 package com.garlanix.atomcraftminiverse.client;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -12,6 +13,7 @@ import com.garlanix.atomcraftminiverse.world.MiniverseDimensions;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 
@@ -34,7 +36,9 @@ class CompressionEffectTest {
 
         ClientGame.tick(45);
         assertTrue(minecraft.getFov(0.0F) < 70.0 * 0.65);
-        assertTrue(ClientGame.brightness(minecraft.render(0.0F), 240, 135) < centre - 100, "collapse after tick 78");
+        frame = minecraft.render(0.0F);
+        assertTrue(ClientGame.brightness(frame, 240, 135) < centre - 100, "collapse after tick 78");
+        assertArrayEquals(ClientGame.pixels(minecraft.render(0.0F, VanillaGuiOverlay.VIGNETTE)), ClientGame.pixels(frame), "once a frame");
 
         ClientGame.enter(MiniverseDimensions.MINIVERSE, 0.5);
         ClientGame.tick(24);

@@ -1,5 +1,6 @@
 package com.garlanix.atomcraftminiverse.client;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +13,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +41,7 @@ class HeatHudTest {
         BufferedImage frame = minecraft.render(0.0F);
 
         // A 480 x 270 window puts the panel at x 57, y 234 and the bar at x 125.
+        assertArrayEquals(ClientGame.pixels(minecraft.render(0.0F, VanillaGuiOverlay.HOTBAR)), ClientGame.pixels(frame), "once a frame");
         assertEquals(0xFF566170, frame.getRGB(62, 224), "HEAT tab");
         assertEquals(0xFF566170, frame.getRGB(58, 235), "panel edge");
         assertTrue(showsText(frame, "HEAT", 66, 225, 0xFFF0F0F0));

@@ -13,6 +13,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -57,12 +58,19 @@ public class Minecraft {
         return event.getFOV();
     }
 
-    /** Paints one frame: the world as a plain colour, then the GUI overlays. */
+    /** Paints one frame: the world as a plain colour, then the GUI overlays, each followed by its Post event. */
     public BufferedImage render(float partialTick) {
+        return render(partialTick, VanillaGuiOverlay.values());
+    }
+
+    /** A frame with only the given overlays, so a host can see what is drawn after each. */
+    public BufferedImage render(float partialTick, VanillaGuiOverlay... overlays) {
         BufferedImage frame = new BufferedImage(window.m_85445_(), window.m_85446_(), BufferedImage.TYPE_INT_ARGB);
         GuiGraphics graphics = new GuiGraphics(frame);
         graphics.m_280509_(0, 0, frame.getWidth(), frame.getHeight(), WORLD_COLOUR);
-        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, partialTick));
+        for (VanillaGuiOverlay overlay : overlays) {
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, partialTick, overlay.type()));
+        }
         return frame;
     }
 }

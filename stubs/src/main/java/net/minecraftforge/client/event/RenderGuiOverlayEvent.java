@@ -1,20 +1,23 @@
-// Stand-in for Forge 47's RenderGuiOverlayEvent: posted while the GUI is painted.
+// Stand-in for Forge 47's RenderGuiOverlayEvent: posted for each GUI overlay as the GUI is painted.
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RenderGuiOverlayEvent extends Event {
     private final Window window;
     private final GuiGraphics guiGraphics;
     private final float partialTick;
+    private final NamedGuiOverlay overlay;
 
-    public RenderGuiOverlayEvent(Window window, GuiGraphics guiGraphics, float partialTick) {
+    public RenderGuiOverlayEvent(Window window, GuiGraphics guiGraphics, float partialTick, NamedGuiOverlay overlay) {
         this.window = window;
         this.guiGraphics = guiGraphics;
         this.partialTick = partialTick;
+        this.overlay = overlay;
     }
 
     public Window getWindow() {
@@ -29,9 +32,13 @@ public class RenderGuiOverlayEvent extends Event {
         return partialTick;
     }
 
+    public NamedGuiOverlay getOverlay() {
+        return overlay;
+    }
+
     public static class Post extends RenderGuiOverlayEvent {
-        public Post(Window window, GuiGraphics guiGraphics, float partialTick) {
-            super(window, guiGraphics, partialTick);
+        public Post(Window window, GuiGraphics guiGraphics, float partialTick, NamedGuiOverlay overlay) {
+            super(window, guiGraphics, partialTick, overlay);
         }
     }
 }
