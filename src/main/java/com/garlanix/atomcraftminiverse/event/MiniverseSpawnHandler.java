@@ -11,6 +11,7 @@ import java.util.ArrayDeque;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -18,6 +19,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -26,7 +28,8 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Moves each player into the miniverse once, when they are first seen outside it: a 60-tick
  * scripted freeze, a wait for shared chunk prep, an 18-tick final beat, then per-tick transfer
- * attempts. HAS_SPAWNED_IN_MINIVERSE is one-way and stops all of it.
+ * attempts. HAS_SPAWNED_IN_MINIVERSE is one-way and stops all of it; it lives in the PlayerPersisted
+ * part of the persistent data, the only part the new player object keeps on respawn.
  */
 @Mod.EventBusSubscriber(modid = "atomcraftminiverse")
 public class MiniverseSpawnHandler {
@@ -65,10 +68,10 @@ public class MiniverseSpawnHandler {
             // A player already in the miniverse is marked as spawned, however they got there, and
             // loses any half-finished intro state.
             MiniverseSpawnArea.clearLegacyStarterLabBlocks(player.m_284548_());
-            if (!player.getPersistentData().m_128471_(HAS_SPAWNED_IN_MINIVERSE)) {
+            if (!persistedData(player).m_128471_(HAS_SPAWNED_IN_MINIVERSE)) {
                 BlockPos pos = BlockPos.m_274446_(player.m_20182_());
                 player.m_9158_(MiniverseDimensions.MINIVERSE, pos, 0.0F, true, false);
-                player.getPersistentData().m_128379_(HAS_SPAWNED_IN_MINIVERSE, true);
+                persistedData(player).m_128379_(HAS_SPAWNED_IN_MINIVERSE, true);
             }
             clearTransferState(player);
             return;
@@ -76,7 +79,7 @@ public class MiniverseSpawnHandler {
 
         // Once set, the flag keeps the player out of the sequence even after leaving the
         // miniverse.
-        if (player.getPersistentData().m_128471_(HAS_SPAWNED_IN_MINIVERSE)) return;
+        if (persistedData(player).m_128471_(HAS_SPAWNED_IN_MINIVERSE)) return;
 
         if (player.getPersistentData().m_128471_(TRANSFER_PENDING)) {
             continueTransfer(player);
@@ -221,7 +224,7 @@ public class MiniverseSpawnHandler {
 
     private static void queueInitialTransfer(ServerPlayer player) {
         if (player.m_284548_().m_46472_().equals(MiniverseDimensions.MINIVERSE)) return;
-        if (player.getPersistentData().m_128471_(HAS_SPAWNED_IN_MINIVERSE)) return;
+        if (persistedData(player).m_128471_(HAS_SPAWNED_IN_MINIVERSE)) return;
         // Login or respawn mid-sequence must not restart an intro or transfer already under way.
         if (player.getPersistentData().m_128471_(INTRO_ACTIVE) || player.getPersistentData().m_128471_(TRANSFER_PENDING)) return;
         startCompressionSequence(player);
@@ -281,7 +284,7 @@ public class MiniverseSpawnHandler {
     }
 
     private static void tryBootstrap(ServerPlayer player) {
-        if (player.getPersistentData().m_128471_(HAS_SPAWNED_IN_MINIVERSE)) return;
+        if (persistedData(player).m_128471_(HAS_SPAWNED_IN_MINIVERSE)) return;
         try {
             ServerLevel miniverse = player.f_8924_.m_129880_(MiniverseDimensions.MINIVERSE);
             if (miniverse == null) {
@@ -324,7 +327,7 @@ public class MiniverseSpawnHandler {
                     "Auto-spawn moved {} to miniverse at {}", player.m_36316_().getName(), spawn);
             // Set only after teleporting. If anything above throws, the flag stays unset and the
             // next tick tries again.
-            player.getPersistentData().m_128379_(HAS_SPAWNED_IN_MINIVERSE, true);
+            persistedData(player).m_128379_(HAS_SPAWNED_IN_MINIVERSE, true);
             clearTransferState(player);
         } catch (Exception exception) {
             AtomCraftMiniverseMod.LOGGER.error("Auto-spawn failed for {}", player.m_36316_().getName(), exception);
@@ -339,6 +342,13 @@ public class MiniverseSpawnHandler {
         player.getPersistentData().m_128473_(INTRO_TICKS);
         player.getPersistentData().m_128473_(TRANSFER_PENDING);
         player.getPersistentData().m_128473_(TRANSFER_RETRY_TICKS);
+    }
+
+    private static CompoundTag persistedData(ServerPlayer player) {
+        if (!player.getPersistentData().m_128441_(Player.PERSISTED_NBT_TAG)) {
+            player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, new CompoundTag());
+        }
+        return player.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG);
     }
 
     private static String describeLevels(ServerPlayer player) {

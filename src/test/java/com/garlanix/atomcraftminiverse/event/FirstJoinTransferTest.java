@@ -36,17 +36,17 @@ class FirstJoinTransferTest {
         assertTrue(player.getActiveEffectsMap().isEmpty());
         assertEquals(MiniverseDimensions.MINIVERSE, player.getRespawnDimension());
         assertEquals(new BlockPos(0, 64, 0), player.getRespawnPosition());
-        assertTrue(player.getPersistentData().m_128471_(FLAG));
+        assertTrue(player.getPersistentData().m_128469_("PlayerPersisted").m_128471_(FLAG));
         List<String> lines = List.of("Compression sequence starting...", "Compression sequence engaged",
                 "Mass reduction in progress...", "Lab scale divergence detected", "Transfer imminent",
                 "Transfer locked - engaging");
         assertEquals(lines, TestGame.texts(player, true));
 
         player.m_9158_(Level.OVERWORLD, null, 0.0F, true, false);
-        server.respawn(player);
+        ServerPlayer respawned = server.respawn(player);
         TestGame.tick(server, 120);
-        assertSame(server.overworld(), player.m_284548_());
-        assertEquals(lines, TestGame.texts(player, true));
+        assertSame(server.overworld(), respawned.m_284548_());
+        assertEquals(List.of(), TestGame.texts(respawned, true));
     }
 
     @Test
@@ -54,7 +54,7 @@ class FirstJoinTransferTest {
         ServerPlayer player = TestGame.playerInMiniverse(server, 30.5, 70.0, -9.5);
         TestGame.tick(server, 20);
 
-        assertTrue(player.getPersistentData().m_128471_(FLAG));
+        assertTrue(player.getPersistentData().m_128469_("PlayerPersisted").m_128471_(FLAG));
         assertEquals(new BlockPos(30, 70, -10), player.getRespawnPosition());
         assertEquals(1, player.getMessages().size(), "only the login line, no intro");
     }

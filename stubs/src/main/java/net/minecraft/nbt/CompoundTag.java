@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.20.1's CompoundTag: named values; a missing key reads false / 0.
+// Stand-in for Minecraft 1.20.1's CompoundTag: named values; a missing key reads false / 0, or a
+// new empty compound that is not stored.
 package net.minecraft.nbt;
 
 import java.util.HashMap;
@@ -21,6 +22,18 @@ public class CompoundTag {
 
     public boolean m_128471_(String key) {
         return values.get(key) instanceof Boolean value && value;
+    }
+
+    public void m_128365_(String key, CompoundTag value) {
+        values.put(key, value);
+    }
+
+    public CompoundTag m_128469_(String key) {
+        return values.get(key) instanceof CompoundTag value ? value : new CompoundTag();
+    }
+
+    public boolean m_128441_(String key) {
+        return values.containsKey(key);
     }
 
     public void m_128473_(String key) {

@@ -22,6 +22,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
@@ -79,12 +80,26 @@ public class MinecraftServer {
         return player;
     }
 
-    /** Moves the player to its respawn point (the world spawn when it has none) and posts the respawn event. */
-    public void respawn(ServerPlayer player) {
-        ServerLevel level = levels.getOrDefault(player.getRespawnDimension(), overworld());
-        BlockPos pos = player.getRespawnPosition() == null ? spawn : player.getRespawnPosition();
-        player.m_8999_(level, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0.0F, 0.0F);
+    /**
+     * As the game does, replaces the player with a new one at its respawn point (the world spawn when
+     * it has none) that keeps the profile, the respawn point and only the PlayerPersisted part of the
+     * persistent data, then posts the respawn event.
+     */
+    public ServerPlayer respawn(ServerPlayer old) {
+        ServerLevel level = levels.getOrDefault(old.getRespawnDimension(), overworld());
+        BlockPos pos = old.getRespawnPosition() == null ? spawn : old.getRespawnPosition();
+        old.m_284548_().removeEntity(old);
+        players.remove(old);
+        ServerPlayer player = new ServerPlayer(this, level, old.m_36316_());
+        player.m_9158_(old.getRespawnDimension(), old.getRespawnPosition(), 0.0F, true, false);
+        if (old.getPersistentData().m_128441_(Player.PERSISTED_NBT_TAG)) {
+            player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, old.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG));
+        }
+        player.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0.0F, 0.0F);
+        level.m_7967_(player);
+        players.add(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+        return player;
     }
 
     /** Posts the break event, then removes the block. */

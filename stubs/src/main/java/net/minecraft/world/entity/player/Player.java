@@ -13,6 +13,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
+    /** Forge's key for the part of the persistent data that a respawned player keeps. */
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final GameProfile profile;
     private final Inventory inventory = new Inventory();
     private final List<Message> messages = new ArrayList<>();
