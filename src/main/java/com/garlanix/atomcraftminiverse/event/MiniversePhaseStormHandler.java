@@ -106,7 +106,8 @@ public class MiniversePhaseStormHandler {
     private static void trySpawnStormWisp(ServerLevel level, ServerPlayer player, RandomSource r) {
         EntityType<?> wispType = ForgeRegistries.ENTITY_TYPES.getValue(
                 new ResourceLocation("atomcraft", "phase_wisp"));
-        if (wispType == null) return;
+        // The entity type registry answers the pig for an id nothing registered.
+        if (wispType == null || wispType == EntityType.f_20510_) return;
 
         long nearbyWisps = level.m_6443_(Mob.class, player.m_20191_().m_82400_(32.0),
                 e -> e.m_6095_() == wispType).size();

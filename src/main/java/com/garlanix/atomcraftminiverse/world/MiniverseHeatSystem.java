@@ -4,6 +4,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -109,7 +110,8 @@ public final class MiniverseHeatSystem {
 
     // A deep coolant cell anywhere in the inventory outranks a regular one
     private static double coolantBonus(Player player) {
-        // Both items are looked up on every call. A null lookup result is skipped in the loop.
+        // Both items are looked up on every call. A null or air lookup result (an id nothing
+        // registered) is skipped in the loop, since every empty slot holds air.
         Item cell = ForgeRegistries.ITEMS.getValue(new ResourceLocation("atomcraft", "coolant_cell"));
         Item deepCell = ForgeRegistries.ITEMS.getValue(new ResourceLocation("atomcraft", "deep_coolant_cell"));
         boolean deep = false;
@@ -118,11 +120,11 @@ public final class MiniverseHeatSystem {
             Item item = player.m_150109_().m_8020_(i).m_41720_();
             // A deep cell gives the top bonus, so scanning stops there. A regular cell only sets a
             // flag, and carrying several adds nothing extra.
-            if (deepCell != null && item == deepCell) {
+            if (deepCell != null && deepCell != Items.f_41852_ && item == deepCell) {
                 deep = true;
                 break;
             }
-            if (cell != null && item == cell) {
+            if (cell != null && cell != Items.f_41852_ && item == cell) {
                 coolant = true;
             }
         }
@@ -312,8 +314,9 @@ public final class MiniverseHeatSystem {
 
     private static boolean wearing(Player player, EquipmentSlot slot, ResourceLocation id) {
         Item expected = ForgeRegistries.ITEMS.getValue(id);
-        // An id that resolves to null counts as not worn.
-        return expected != null && player.m_6844_(slot).m_150930_(expected);
+        // An id that resolves to null or air (nothing registered) counts as not worn: an empty slot
+        // holds air.
+        return expected != null && expected != Items.f_41852_ && player.m_6844_(slot).m_150930_(expected);
     }
 
     private static boolean wearingAnyHeatPiece(Player player, EquipmentSlot slot) {

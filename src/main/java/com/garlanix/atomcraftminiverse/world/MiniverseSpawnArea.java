@@ -400,8 +400,8 @@ public final class MiniverseSpawnArea {
 
     private static Block registeredBlock(String path, Block fallback) {
         Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("atomcraft", path));
-        // Only a null result triggers the fallback.
-        return block == null ? fallback : block;
+        // The block registry answers air for an id nothing registered, so air falls back like null.
+        return block == null || block == Blocks.f_50016_ ? fallback : block;
     }
 
     private static Item registeredItem(String path) {
