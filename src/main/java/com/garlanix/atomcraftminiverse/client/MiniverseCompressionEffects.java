@@ -74,6 +74,8 @@ public class MiniverseCompressionEffects {
         if (shouldRun && !lastTriggerState) {
             compressionActive = true;
             compressionTicks = 0;
+            releasing = false;
+            releaseTicks = 0;
         }
         lastTriggerState = shouldRun;
 

@@ -127,7 +127,7 @@ public class MiniverseHeatOverlay {
             graphics.m_280509_(barX + 2, segmentBottom, barX + 8, segmentTop, 0xFF171B20);
             if (active) {
                 graphics.m_280509_(barX + 2, segmentBottom, barX + 8, segmentTop, color);
-                graphics.m_280509_(barX + 3, segmentBottom, barX + 7, segmentBottom, shine);
+                graphics.m_280509_(barX + 3, segmentBottom, barX + 7, segmentTop, shine);
             }
         }
     }

@@ -22,6 +22,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -148,11 +149,17 @@ public class MiniverseSpawnHandler {
      */
     private static final ArrayDeque<long[]> PREP_QUEUE = new ArrayDeque<>();
     /**
-     * Never cleared in this class, so the queue is filled at most once per class load. Later
-     * players find it empty and pass the prep wait at once.
+     * Cleared when the server stops, so the queue is filled at most once per world. Later players
+     * find it empty and pass the prep wait at once.
      */
     private static boolean prepQueued = false;
     private static int prepTotal = 0;
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        prepQueued = false;
+        PREP_QUEUE.clear();
+    }
 
     private static void showPrepProgress(ServerPlayer player) {
         if (prepTotal <= 0) {

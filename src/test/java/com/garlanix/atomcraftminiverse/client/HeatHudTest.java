@@ -49,14 +49,14 @@ class HeatHudTest {
         assertTrue(showsText(frame, "CRITICAL", 63, 249, 0xFFFFB3A6));
         int[] lit = { 0xFFE7D86A, 0xFFF6C547, 0xFFFFB347, 0xFF171B20, 0xFF171B20 };
         for (int i = 0; i < 5; i++) {
-            assertEquals(lit[i], frame.getRGB(129, 252 - 3 * i), "segment " + i);
+            assertEquals(lit[i], frame.getRGB(127, 252 - 3 * i), "segment " + i);
         }
 
         ClientGame.enter(MiniverseDimensions.MINIVERSE, 2.5);
         frame = minecraft.render(0.0F);
         assertTrue(showsText(frame, "LVL 0/5", 63, 239, 0xFFF0F0F0));
         assertTrue(showsText(frame, "SAFE", 63, 249, 0xFFA8DFFF));
-        assertEquals(0xFF171B20, frame.getRGB(129, 252), "no segment lit in the lab");
+        assertEquals(0xFF171B20, frame.getRGB(127, 252), "no segment lit in the lab");
 
         minecraft.f_91066_.f_92062_ = true;
         assertTrue(ClientGame.blank(minecraft.render(0.0F), 270), "GUI hidden");
