@@ -13,8 +13,8 @@ import com.garlanix.atomcraftminiverse.world.MiniverseDimensions;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import org.junit.jupiter.api.Test;
 
 class CompressionEffectTest {
