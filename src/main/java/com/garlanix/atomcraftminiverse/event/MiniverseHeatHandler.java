@@ -4,7 +4,6 @@ import com.garlanix.atomcraftminiverse.world.MiniverseDimensions;
 import com.garlanix.atomcraftminiverse.world.MiniverseHeatSystem;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -15,8 +14,7 @@ public class MiniverseHeatHandler {
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        Player eventPlayer = event.player;
-        if (!(eventPlayer instanceof ServerPlayer player)) return;
+        if (!(event.player instanceof ServerPlayer player)) return;
         if (!player.m_284548_().m_46472_().equals(MiniverseDimensions.MINIVERSE)) return;
 
         MiniverseHeatSystem.HeatStatus status = MiniverseHeatSystem.getHeatStatus(player.m_284548_(), player);
