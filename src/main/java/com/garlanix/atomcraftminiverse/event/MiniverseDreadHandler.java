@@ -218,24 +218,24 @@ public class MiniverseDreadHandler {
         for (Monster monster : level.m_45976_(Monster.class, player.m_20191_().m_82400_(18.0))) {
             if (!player.m_142582_(monster)) { nearThreat = true; break; }
         }
-        int level2 = tension.getOrDefault(id, 0);
+        int tensionLevel = tension.getOrDefault(id, 0);
 
         // Decay still applies during the climax cooldown, one step per second.
         if (!nearThreat) {
-            if (level2 > 0) tension.put(id, level2 - 1); // tension bleeds off when nothing lurks
+            if (tensionLevel > 0) tension.put(id, tensionLevel - 1); // tension bleeds off when nothing lurks
             return;
         }
         // During the cooldown, tension is neither raised nor reset.
         if (gt < nextClimax.getOrDefault(id, 0L)) return;
 
-        tension.put(id, ++level2);
+        tension.put(id, ++tensionLevel);
         // Volume rises from 0.44 at tension 1 to 0.80 at 5 and is capped at 0.85 at 6. Pitch goes
         // from 0.94 to 1.14. Any second without a threat takes a beat back, so reaching six needs
         // a mostly unbroken run.
         play(level, player.m_20185_(), player.m_20186_(), player.m_20189_(), "heartbeat", SoundSource.AMBIENT,
-                Math.min(0.85f, 0.35f + level2 * 0.09f), 0.9f + level2 * 0.04f);
+                Math.min(0.85f, 0.35f + tensionLevel * 0.09f), 0.9f + tensionLevel * 0.04f);
 
-        if (level2 >= 6) {
+        if (tensionLevel >= 6) {
             // It makes itself known: a breath right behind you.
             Vec3 look = player.m_20252_(1.0F);
             Vec3 behind = player.m_146892_().m_82492_(look.f_82479_ * 1.3, 0.2, look.f_82481_ * 1.3);
