@@ -175,8 +175,7 @@ public class MiniverseCompressionEffects {
         // Outer crushing rim - a dark ring closing in from the screen edge to a small central aperture.
         float rimOuter = maxDim * 0.98F;
         float rimInner = Mth.m_14179_(progress, maxDim * 0.9F, minDim * 0.3F) * (1.0F + 0.02F * pulse);
-        // drawRing's fifth argument is a thickness measured inward, so this puts the inner edge at
-        // rimInner.
+        // The thickness is measured inward, so this puts the inner edge at rimInner.
         drawRing(graphics.m_280168_(), cx, cy, rimOuter, rimOuter - rimInner, 0.06F, 0.03F, 0.11F, 0.62F * progress);
 
         // Inner rings closing inward.
@@ -263,9 +262,9 @@ public class MiniverseCompressionEffects {
         return easedIn;
     }
 
-    private static void drawRing(PoseStack pose, float cx, float cy, float outerRadius, float innerRadius, float r, float g, float b, float a) {
+    private static void drawRing(PoseStack pose, float cx, float cy, float outerRadius, float thickness, float r, float g, float b, float a) {
         // Clamped so a thickness larger than the radius draws a filled disc.
-        float inner = Math.max(0.0F, outerRadius - innerRadius);
+        float inner = Math.max(0.0F, outerRadius - thickness);
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         RenderSystem.setShaderColor(r, g, b, a);
