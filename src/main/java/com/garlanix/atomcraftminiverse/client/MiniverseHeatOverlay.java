@@ -118,16 +118,16 @@ public class MiniverseHeatOverlay {
         for (int i = 0; i < segments; i++) {
             // Segments stack upward 3 px apart, each 1 px tall: i = 0 spans barY+13..14 and i = 4
             // spans barY+1..2.
-            int segmentTop = barY + barHeight - 2 - (i * 3);
-            int segmentBottom = segmentTop - 1;
+            int segmentBottom = barY + barHeight - 2 - (i * 3);
+            int segmentTop = segmentBottom - 1;
             int color = segmentColor(i, status.inLaboratory());
             int shine = brighten(color, 0.35F);
 
             boolean active = i < tier;
-            graphics.m_280509_(barX + 2, segmentBottom, barX + 8, segmentTop, 0xFF171B20);
+            graphics.m_280509_(barX + 2, segmentTop, barX + 8, segmentBottom, 0xFF171B20);
             if (active) {
-                graphics.m_280509_(barX + 2, segmentBottom, barX + 8, segmentTop, color);
-                graphics.m_280509_(barX + 3, segmentBottom, barX + 7, segmentTop, shine);
+                graphics.m_280509_(barX + 2, segmentTop, barX + 8, segmentBottom, color);
+                graphics.m_280509_(barX + 3, segmentTop, barX + 7, segmentBottom, shine);
             }
         }
     }
