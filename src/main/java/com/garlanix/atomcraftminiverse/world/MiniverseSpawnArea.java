@@ -138,8 +138,7 @@ public final class MiniverseSpawnArea {
         // Order matters. buildExperimentRoom rebuilds the plane x = center-6, which is the lab's
         // west wall, so it must run after the lab loop for its doorway to survive.
         clearLegacyOakDoors(level, center);
-        // Air is passed as the "wall" argument, so the tunnel and breach interiors are hollowed
-        // out, not filled.
+        // Air is passed as the interior, so the tunnel and breach are hollowed out, not filled.
         carveEntryTunnel(level, center, floor, air);
         placeFrontSlidingDoor(level, center);
         buildExperimentRoom(level, center, floor, wall, trim, clearGlass, lamp, air);
@@ -204,7 +203,7 @@ public final class MiniverseSpawnArea {
         setBlock(level, center.m_7918_(4, 0, -2), air);
     }
 
-    private static void carveEntryTunnel(ServerLevel level, BlockPos center, BlockState floor, BlockState wall) {
+    private static void carveEntryTunnel(ServerLevel level, BlockPos center, BlockState floor, BlockState interior) {
         // With LAB_ENTRY_DEPTH 1, the tunnel is the single row z = center+6, three blocks wide (x
         // ±1).
         int tunnelStart = center.m_123343_() + LAB_HALF_LENGTH + 1;
@@ -214,7 +213,7 @@ public final class MiniverseSpawnArea {
             for (int z = tunnelStart; z <= tunnelEnd; z++) {
                 setBlock(level, new BlockPos(x, center.m_123342_() - 1, z), floor);
                 for (int y = center.m_123342_(); y <= center.m_123342_() + 3; y++) {
-                    setBlock(level, new BlockPos(x, y, z), wall);
+                    setBlock(level, new BlockPos(x, y, z), interior);
                 }
                 setBlock(level, new BlockPos(x, center.m_123342_() + 4, z), LAB_PANEL.m_49966_());
             }
@@ -235,7 +234,7 @@ public final class MiniverseSpawnArea {
             for (int z = breachStart; z <= breachStart + LAB_BREACH_DEPTH - 1; z++) {
                 setBlock(level, new BlockPos(x, center.m_123342_() - 1, z), floor);
                 for (int y = center.m_123342_(); y <= center.m_123342_() + 3; y++) {
-                    setBlock(level, new BlockPos(x, y, z), wall);
+                    setBlock(level, new BlockPos(x, y, z), interior);
                 }
             }
         }
