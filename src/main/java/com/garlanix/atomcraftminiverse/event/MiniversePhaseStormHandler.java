@@ -109,7 +109,7 @@ public class MiniversePhaseStormHandler {
         // The entity type registry answers the pig for an id nothing registered.
         if (wispType == null || wispType == EntityType.f_20510_) return;
 
-        long nearbyWisps = level.m_6443_(Mob.class, player.m_20191_().m_82400_(32.0),
+        int nearbyWisps = level.m_6443_(Mob.class, player.m_20191_().m_82400_(32.0),
                 e -> e.m_6095_() == wispType).size();
         // Wisps are capped at four around each player. Each far player is checked separately, so
         // players far apart can each have four.

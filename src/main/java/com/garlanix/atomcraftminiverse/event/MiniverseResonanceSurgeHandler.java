@@ -97,8 +97,7 @@ public class MiniverseResonanceSurgeHandler {
         if (!level.m_46472_().equals(MiniverseDimensions.MINIVERSE))
             return;
 
-        var state = event.getState();
-        var block = state.m_60734_();
+        var block = event.getState().m_60734_();
 
         var phaseOre = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("atomcraft", "phase_crystal_ore"));
         var resonantOre = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("atomcraft", "resonant_ore"));
