@@ -23,7 +23,7 @@ public final class OptionalWorldGenHook {
      * Each lookup runs at most once. A failure is cached as null, so later calls return false
      * without retrying or logging again.
      */
-    private static boolean lookedUp;
+    private static boolean lookedUpPrepare;
     private static boolean lookedUpPopulate;
 
     private OptionalWorldGenHook() {
@@ -91,11 +91,11 @@ public final class OptionalWorldGenHook {
     }
 
     private static Method getPrepareSpawnAreaMethod() {
-        if (lookedUp) {
+        if (lookedUpPrepare) {
             return prepareSpawnAreaMethod;
         }
 
-        lookedUp = true;
+        lookedUpPrepare = true;
         try {
             Class<?> generatorClass = Class.forName(TERRAIN_GENERATOR_CLASS);
             prepareSpawnAreaMethod = generatorClass.getMethod("prepareSpawnArea", ServerLevel.class);
