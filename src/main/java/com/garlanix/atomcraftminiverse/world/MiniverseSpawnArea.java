@@ -74,12 +74,7 @@ public final class MiniverseSpawnArea {
         BlockState wall = LAB_PANEL.m_49966_();
         BlockState trim = LAB_PANEL.m_49966_();
         BlockState clearGlass = Blocks.f_152498_.m_49966_();
-        Block labLamp = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("atomcraft", "lab_lamp"));
-        // Falls back to Blocks.f_50386_ when the lookup yields null or the same block used as air
-        // below.
-        BlockState lamp = labLamp == null || labLamp == Blocks.f_50016_
-                ? Blocks.f_50386_.m_49966_()
-                : labLamp.m_49966_();
+        BlockState lamp = registeredBlock("lab_lamp", Blocks.f_50386_).m_49966_();
         BlockState air = Blocks.f_50016_.m_49966_();
 
         for (int x = center.m_123341_() - LAB_HALF_WIDTH; x <= center.m_123341_() + LAB_HALF_WIDTH; x++) {
